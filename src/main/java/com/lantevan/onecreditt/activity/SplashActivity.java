@@ -85,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
         // With no network connection no request is made, and the button stays disabled on
         // "Loading...".
         if (new AppConstant().haveNetworkConnection(getApplicationContext())) {
-            Uri.Builder builder = Uri.parse("https://config.example/app/api/get_configurations/?").buildUpon();
+            Uri.Builder builder = Uri.parse(AppConstant.BASE_URL + "app/api/get_configurations/?").buildUpon();
             builder.appendQueryParameter("access_key", "YOUR_ACCESS_KEY");
 
             String url = builder.toString();
@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
                             AppConstant.BANK_ID = jsonObject.getString("bank_id");
                             AppConstant.BANK_CODE = jsonObject.getString("bank_code");
                             // bank_qr is treated as a path and appended to the config host prefix.
-                            AppConstant.BANK_QR = "https://config.example/" + jsonObject.getString("bank_qr");
+                            AppConstant.BANK_QR = AppConstant.BASE_URL + jsonObject.getString("bank_qr");
                         } catch (Exception e) {
                             // Fields assigned before the failing one keep their new values, later
                             // ones keep their previous values, and GST_0 is reset to 0.

@@ -94,7 +94,7 @@ public class VerificationActivity extends AppCompatActivity {
 
     private void getAppConfiguration() {
         if (new AppConstant().haveNetworkConnection(getApplicationContext())) {
-            Uri.Builder builder = Uri.parse("https://config.example/app/api/get_configurations/?").buildUpon();
+            Uri.Builder builder = Uri.parse(AppConstant.BASE_URL + "app/api/get_configurations/?").buildUpon();
             builder.appendQueryParameter("access_key", "YOUR_ACCESS_KEY");
 
             String url = builder.toString();
@@ -153,7 +153,7 @@ public class VerificationActivity extends AppCompatActivity {
                         AppConstant.BANK_CODE = jsonObject.getString("bank_code");
                         // bank_qr is treated as a path and appended to the same host prefix used
                         // by the splash screen.
-                        AppConstant.BANK_QR = "https://config.example/" + jsonObject.getString("bank_qr");
+                        AppConstant.BANK_QR = AppConstant.BASE_URL + jsonObject.getString("bank_qr");
 
                     }
                 } catch (JSONException e) {
