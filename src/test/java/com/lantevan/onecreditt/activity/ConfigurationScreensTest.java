@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationScreensTest {
 
-    static final int CLEAR_TASK = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-
     HttpServer server;
 
     @After
@@ -101,15 +99,20 @@ public class ConfigurationScreensTest {
         server.start();
         Robolectric.setupActivity(SplashActivity.class);
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Error:"));
+    }
 
+    @Test
+    public void splashOfflineSendsNoRequest() throws Exception {
+        serve(ConfigServer.load());
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashActivity offline = Robolectric.setupActivity(SplashActivity.class);
-        TextView loading = offline.findViewById(R.id.goBt);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("Loading...", loading.getText().toString());
-        assertFalse(loading.isEnabled());
-        loading.performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView goBt = offline.findViewById(R.id.goBt);
+        assertEquals("Loading...", goBt.getText().toString());
+        assertFalse(goBt.isEnabled());
+        goBt.performClick();
         assertEquals("Please wait a second...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
     }
@@ -119,9 +122,8 @@ public class ConfigurationScreensTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    void assertRoute(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(CLEAR_TASK, intent.getFlags());
+    static void assertRoute(Class<?> screen, Intent intent) {
+        ScreensTest.assertStarted(screen, ScreensTest.CLEAR_TASK, intent);
     }
 
     @Test
@@ -144,7 +146,9 @@ public class ConfigurationScreensTest {
         preferences.setString("KEY_BASIC", "1");
         assertRoute(PanCardActivity.class, route(splash));
         preferences.setString("KEY_PAN", "1");
+        assertRoute(LoanFormActivity.class, route(splash));
         preferences.setString("KEY_NEED", "1");
+        assertRoute(LoanApprovedActivity.class, route(splash));
         preferences.setString("KEY_STATUS", "1");
         assertRoute(BankInfoActivity.class, route(splash));
         preferences.setString("KEY_BANK", "1");
@@ -174,8 +178,6 @@ public class ConfigurationScreensTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("1", Preferences.getInstance(verification).getString("KEY_VERIFY"));
-        Intent next = shadowOf(verification).getNextStartedActivity();
-        assertEquals(LoanFormActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(CLEAR_TASK, next.getFlags());
+        assertRoute(LoanFormActivity.class, shadowOf(verification).getNextStartedActivity());
     }
 }

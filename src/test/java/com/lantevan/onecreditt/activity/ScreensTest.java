@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
+    static final int CLEAR_TASK = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+
     static void assertStarted(Class<?> screen, int flags, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(flags, intent.getFlags());
@@ -53,7 +55,7 @@ public class ScreensTest {
         signIn.findViewById(R.id.loginBt).performClick();
         assertEquals("+91", Preferences.getInstance(signIn).getString("KEY_COUNTRY_CODE"));
         assertEquals("9876543210", Preferences.getInstance(signIn).getString("KEY_MOBILE"));
-        assertStarted(OTPActivity.class, ConfigurationScreensTest.CLEAR_TASK, shadowOf(signIn).getNextStartedActivity());
+        assertStarted(OTPActivity.class, CLEAR_TASK, shadowOf(signIn).getNextStartedActivity());
 
         signIn.findViewById(R.id.termsTv).performClick();
         Intent terms = shadowOf(signIn).getNextStartedActivity();
@@ -67,7 +69,7 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(process).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertStarted(LoanApprovedActivity.class, ConfigurationScreensTest.CLEAR_TASK, shadowOf(process).getNextStartedActivity());
+        assertStarted(LoanApprovedActivity.class, CLEAR_TASK, shadowOf(process).getNextStartedActivity());
     }
 
     @Test
@@ -75,7 +77,7 @@ public class ScreensTest {
         ThankYouActivity thankYou = Robolectric.setupActivity(ThankYouActivity.class);
         thankYou.findViewById(R.id.backTxt).performClick();
         assertEquals("1", Preferences.getInstance(thankYou).getString("KEY_THANK"));
-        assertStarted(MainActivity.class, ConfigurationScreensTest.CLEAR_TASK, shadowOf(thankYou).getNextStartedActivity());
+        assertStarted(MainActivity.class, CLEAR_TASK, shadowOf(thankYou).getNextStartedActivity());
     }
 
     @Test
