@@ -17,6 +17,8 @@ import com.lantevan.onecreditt.R;
  */
 public class ProcessActivity extends AppCompatActivity {
 
+    CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +27,7 @@ public class ProcessActivity extends AppCompatActivity {
 
         // Runs 5000 ms with ticks every 1000 ms; the ticks do nothing, so only onFinish has an
         // effect.
-        new CountDownTimer(5000, 1000) {
+        timer = new CountDownTimer(5000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -41,6 +43,13 @@ public class ProcessActivity extends AppCompatActivity {
             }
 
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen before the countdown ends stops it, so it opens no later screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -51,8 +51,8 @@ public class SplashActivity extends AppCompatActivity {
         isLoad = false;
 
         goBt = findViewById(R.id.goBt);
-        // The button stays disabled until a successful configuration response arrives, and isLoad
-        // guards the click as a second check.
+        // The button stays disabled until the configuration response arrives, and isLoad guards
+        // the click: after a failure the button offers a retry.
         goBt.setEnabled(false);
         goBt.setText("Loading...");
 
@@ -65,6 +65,7 @@ public class SplashActivity extends AppCompatActivity {
                 startMainActivity();
             } else {
                 Toast.makeText(SplashActivity.this, "Please wait a second...", Toast.LENGTH_SHORT).show();
+                getAppConfiguration();
             }
         });
 
@@ -161,16 +162,24 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                     } else {
+                        goBt.setEnabled(true);
                         goBt.setText("Retry");
                         Toast.makeText(SplashActivity.this, "Configuration fetch failed!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     // Malformed JSON, or a missing "result" or "success" key, ends here with the
-                    // button still disabled.
+                    // button offering a retry.
+                    goBt.setEnabled(true);
+                    goBt.setText("Retry");
                     Toast.makeText(SplashActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     Log.e("JSONException", "Error: ", e);
                 }
-            }, Throwable::printStackTrace) {
+            }, error -> {
+                error.printStackTrace();
+                goBt.setEnabled(true);
+                goBt.setText("Retry");
+                Toast.makeText(SplashActivity.this, "Configuration fetch failed!", Toast.LENGTH_SHORT).show();
+            }) {
                 @Override
                 protected Map<String, String> getParams() {
                     return new HashMap<>();

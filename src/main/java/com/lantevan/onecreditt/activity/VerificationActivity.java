@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class VerificationActivity extends AppCompatActivity {
 
     TextView timerTv;
+    CountDownTimer timer;
 
     int hoursToGo = 0;
     int minutesToGo = 0;
@@ -53,7 +54,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         // Runs 5000 ms with 1000 ms ticks, so the display starts near "00 min 04 sec" and counts
         // down from there.
-        new CountDownTimer(5000, 1000) {
+        timer = new CountDownTimer(5000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Splits the remaining milliseconds into parts; 125000 ms gives minutes 2 and
@@ -81,6 +82,13 @@ public class VerificationActivity extends AppCompatActivity {
             }
 
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen before the countdown ends stops it, so it opens no later screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void setTransparentStatusBarOnly(Activity activity) {

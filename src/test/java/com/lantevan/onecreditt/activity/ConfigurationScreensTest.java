@@ -86,7 +86,7 @@ public class ConfigurationScreensTest {
         SplashActivity refused = Robolectric.setupActivity(SplashActivity.class);
         TextView goBt = refused.findViewById(R.id.goBt);
         waitFor(() -> goBt.getText().toString().equals("Retry"));
-        assertFalse(goBt.isEnabled());
+        assertTrue(goBt.isEnabled());
         assertEquals("Configuration fetch failed!", ShadowToast.getTextOfLatestToast());
 
         server.stop(0);
@@ -97,8 +97,18 @@ public class ConfigurationScreensTest {
             exchange.close();
         });
         server.start();
-        Robolectric.setupActivity(SplashActivity.class);
+        SplashActivity notJson = Robolectric.setupActivity(SplashActivity.class);
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Error:"));
+        assertTrue(notJson.findViewById(R.id.goBt).isEnabled());
+
+        server.stop(0);
+        SplashActivity unreachable = Robolectric.setupActivity(SplashActivity.class);
+        TextView retryBt = unreachable.findViewById(R.id.goBt);
+        waitFor(() -> retryBt.getText().toString().equals("Retry"));
+        assertEquals("Configuration fetch failed!", ShadowToast.getTextOfLatestToast());
+        serve(ConfigServer.load());
+        retryBt.performClick();
+        waitFor(() -> unreachable.isLoad);
     }
 
     @Test
