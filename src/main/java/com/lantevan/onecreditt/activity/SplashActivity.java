@@ -83,8 +83,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getAppConfiguration() {
-        // With no network connection no request is made, and the button stays disabled on
-        // "Loading...".
+        // With no network connection no request is made, and the button keeps its state: disabled
+        // on "Loading..." at start, "Retry" after a failure.
         if (new AppConstant().haveNetworkConnection(getApplicationContext())) {
             Uri.Builder builder = Uri.parse(AppConstant.BASE_URL + "app/api/get_configurations/?").buildUpon();
             builder.appendQueryParameter("access_key", "YOUR_ACCESS_KEY");
