@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J2 and J4: the splash and verification screens against the configuration server stand-in. */
+/** The splash and verification screens against the configuration server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 and J5 to J8: the screens that need no configuration server. */
+/** The screens that need no configuration server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
