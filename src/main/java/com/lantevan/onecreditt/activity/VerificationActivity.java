@@ -67,7 +67,7 @@ public class VerificationActivity extends AppCompatActivity {
                 // under an hour.
                 String timeRemaining = String.format("%02d min %02d sec", minutes, seconds);
 
-                timerTv.setText(timeRemaining + "");
+                timerTv.setText(timeRemaining);
             }
 
             public void onFinish() {
